@@ -1,0 +1,18 @@
+package library;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * showing toast message
+ */
+public class ToastManager {
+	
+	/** make toast message 
+	 * @param context
+	 * @param message
+	 */
+	public static void makeToast(Context context, String message) {
+		Toast.makeText(context, message, 1000).show();
+	}
+}
