@@ -32,12 +32,12 @@ public class ActivityTabOncard extends ExTabActivity {
 
 		if (mode == CARD_MODE) {
 			// The tab tags are the strings "1", "2" and "3".
-			addTab(new Intent(ActivityTabOncard.this, ActivityCardMap.class), R.anim.oncard_tab1, 1 + "");
+			addTab(new Intent(ActivityTabOncard.this, ActivityCardMap.class).putExtras(getIntent()), R.anim.oncard_tab1, 1 + "");
 			addTab(new Intent(ActivityTabOncard.this, ActivityCardList.class), R.anim.oncard_tab2, 2 + "");
 			addTab(new Intent(ActivityTabOncard.this, ActivityCard.class), R.anim.oncard_tab3, 3 + "");
 
 		} else if (mode == TIME_MODE) {
-			addTab(new Intent(ActivityTabOncard.this, ActivityTimeMap.class), R.anim.oncard_tab1, 1 + "");
+			addTab(new Intent(ActivityTabOncard.this, ActivityTimeMap.class).putExtras(getIntent()), R.anim.oncard_tab1, 1 + "");
 			addTab(new Intent(ActivityTabOncard.this, ActivityTimeList.class), R.anim.oncard_tab2, 2 + "");
 			addTab(new Intent(ActivityTabOncard.this, ActivityCard.class), R.anim.oncard_tab3, 3 + "");
 		}

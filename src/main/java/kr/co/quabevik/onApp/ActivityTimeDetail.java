@@ -44,7 +44,7 @@ public class ActivityTimeDetail extends Activity {
 				Intent intent = new Intent(ActivityTimeDetail.this, ActivityTabOncard.class);
 				try {
 					intent.putExtra("long", data.getJSONObject("position").getDouble("longitude"));
-					intent.putExtra("lati", data.getJSONObject("position").getDouble("longitude"));
+					intent.putExtra("lati", data.getJSONObject("position").getDouble("latitude"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

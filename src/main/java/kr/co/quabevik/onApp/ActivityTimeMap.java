@@ -101,7 +101,7 @@ public class ActivityTimeMap extends MapActivity {
 		// callbacks.
 		showDialog(0);
 		
-		JsonParser parser = new JsonParser("http://203.0.113.1/ontime/list", new ActionClass(this) {
+		JsonParser parser = new JsonParser(Variables.TIME_URL, new ActionClass(this) {
 
 			@Override
 			public void actionSuccess(Object object) {
@@ -176,7 +176,7 @@ public class ActivityTimeMap extends MapActivity {
     		
     		markerLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					ActivityTimeDetail.setJSONData(posData);
+					ActivityTimeDetail.setJSONData(posData.optJSONObject("spot"));
 					Library.startActivity(ActivityTimeMap.this, ActivityTimeDetail.class);
 				}
 			});
