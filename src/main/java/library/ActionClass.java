@@ -25,8 +25,9 @@ public abstract class ActionClass {
 	/** Failed case
 	 * @param errCode 0 : internet error
 	 *                1 : input error
+	 * hands on to actionFailed() unless overridden
 	 */
-	public void actionFailed(int errCode) {}
+	public void actionFailed(int errCode) { actionFailed(); }
 	public void actionFailed() {}
 	
 	/** Parsing

@@ -34,10 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The jobs that read the outside servers, answered by the stand-in in stubs/server.
@@ -168,17 +165,8 @@ public class ServerJobsTest {
 		assertCentredOn((MapView) startTab(centred, "1", ActivityCardMap.class).findViewById(R.id.card_mapView), 37.5569, 126.9361);
 	}
 
-	/** A phone's WebView with zoom supported hands out its zoom controls; Robolectric's gives null. */
-	@Implements(WebView.class)
-	public static class ZoomControlsWebView extends ShadowWebView {
-		@Implementation
-		public View getZoomControls() {
-			return new View(RuntimeEnvironment.getApplication());
-		}
-	}
-
 	@Test
-	@Config(shadows = ZoomControlsWebView.class)
+	@Config(shadows = Phone.PhoneWebView.class)
 	public void deliveryCategoriesCallAndMenu() throws Exception {
 		ActivityDelivery delivery = start(ActivityDelivery.class, null, null);
 		final ListView list = (ListView) delivery.findViewById(R.id.delivery_lstList);
@@ -201,6 +189,7 @@ public class ServerJobsTest {
 		waitUntil(() -> shadowOf(menu).getLastLoadedUrl() != null);
 		assertEquals("http://203.0.113.10/images/menu_chicken.png", shadowOf(menu).getLastLoadedUrl());
 		assertEquals(470, detail.imageWidth);
+		assertEquals((int) (Phone.screenWidth(detail) / 480d * 100), Phone.PhoneWebView.initialScale);
 		assertEquals(View.VISIBLE, menu.getVisibility());
 
 		delivery.findViewById(R.id.delivery_btnEtc).performClick();
