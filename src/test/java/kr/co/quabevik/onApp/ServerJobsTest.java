@@ -104,7 +104,7 @@ public class ServerJobsTest {
 		ActivityCardMap map = startTab(tabs, "1", ActivityCardMap.class);
 		final MapView mapView = (MapView) map.findViewById(R.id.card_mapView);
 		waitUntil(() -> mapView.getChildCount() == 2);
-		assertEquals("할인 10%", text(mapView.getChildAt(0), R.id.cardMap_tvMarker));
+		assertEquals("010-9000-0001", text(mapView.getChildAt(0), R.id.cardMap_tvMarker));
 
 		assertTrue(noticeDialogShown());
 		Dialog notice = ShadowDialog.getLatestDialog();
