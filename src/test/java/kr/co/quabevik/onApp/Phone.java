@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,14 +75,9 @@ class Phone {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	static void pressAlertButton(int which) {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		alert.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static void pressYes() {
-		pressAlertButton(DialogInterface.BUTTON_POSITIVE);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The back, forward and reload buttons act on the WebView's history. */
