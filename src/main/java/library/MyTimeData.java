@@ -110,6 +110,7 @@ public class MyTimeData extends SQLiteOpenHelper {
 		for(String weekday : arr) 
 			hashData.put(weekday, null);
 		
+		cursor.close();
 		this.close();
 		
 		ActivityTimeTable.maxTimeLine = maxTimeLine;

@@ -1,5 +1,7 @@
 package library;
 
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -56,7 +58,7 @@ public class YonseiManager {
 				
 				if(url.startsWith(Variables.YONSEI_TOKEN_URL) && !isLaunched) {
 					_url = url.substring(Variables.YONSEI_TOKEN_URL.length() + 1, url.indexOf("&p_error_code="));
-					message = Variables.YONSEI_CERT_URL + _url + "&v=v1.4&locale=&ssousername=" + id + "&password=" + pw;
+					message = Variables.YONSEI_CERT_URL + _url + "&v=v1.4&locale=&ssousername=" + Uri.encode(id) + "&password=" + Uri.encode(pw);
 					
 					view.loadUrl(message);
 					
@@ -101,7 +103,7 @@ public class YonseiManager {
 				
 				if(url.startsWith(Variables.YONSEI_TOKEN_URL) && !isLaunched) {
 					_url = url.substring(Variables.YONSEI_TOKEN_URL.length() + 1, url.indexOf("&p_error_code="));
-					message = Variables.YONSEI_CERT_URL + _url + "&v=v1.4&locale=&ssousername=" + id + "&password=" + pw;
+					message = Variables.YONSEI_CERT_URL + _url + "&v=v1.4&locale=&ssousername=" + Uri.encode(id) + "&password=" + Uri.encode(pw);
 					
 					if(!isLaunched)
 						isLaunched = true;
@@ -139,6 +141,7 @@ public class YonseiManager {
 	/** receives page html from javascript
 	 */
 	class MyJavaScriptInterface {
+        @JavascriptInterface
         public void showHTML(String html) {
 			YonseiManager.htmlContents = html;
 			YonseiManager.action.actionSuccess(YonseiManager.htmlContents);

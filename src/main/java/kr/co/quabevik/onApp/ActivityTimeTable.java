@@ -105,8 +105,10 @@ public class ActivityTimeTable extends Activity {
 						tvList.add(tvEmpty);
 					}
 
-					// Labels for periods past 12 go into llTime only once, not once per day.
+					// Labels for periods past 12 go into llTime only once, not once per day, and
+					// replace those of an earlier draw.
 					if(maxTimeLine > 12 && !timeLabelsAdded) {
+						llTime.removeViewsInLayout(13, llTime.getChildCount()-13);
 						for(i=13; i<maxTimeLine + 1; i++) {
 							tvEmpty = new TextView(ActivityTimeTable.this);
 							tvEmpty.setLayoutParams(new ViewGroup.LayoutParams(
@@ -247,13 +249,15 @@ public class ActivityTimeTable extends Activity {
 				Timestamp timeStamp = Library.getCurrentTimeStamp();
 				String time = null;
 				
-				if(timeStamp.getYear() == 112 && timeStamp.getMonth() < 7)
-					time = "20121";
-				else if(timeStamp.getYear() == 112 && timeStamp.getMonth() >= 8)
-					time = "20122";
+				// January to July is the year's first semester, August to December its second.
+				if(timeStamp.getMonth() < 7)
+					time = (1900 + timeStamp.getYear()) + "1";
+				else
+					time = (1900 + timeStamp.getYear()) + "2";
 				
 				String additiveUrl = "?fndhyhg=" + time + "&strRet=start&returnPage=sg13_r090.jsp&dbMode=S&master_id=null&sub_id=null";
-				Variables.YONSEI_TIMETABLE_URL += additiveUrl;
+				// The query replaces the one an earlier scrape added.
+				Variables.YONSEI_TIMETABLE_URL = Variables.YONSEI_TIMETABLE_URL.split("\\?")[0] + additiveUrl;
 				wv.loadUrl(Variables.YONSEI_TIMETABLE_URL);
 			}
 
@@ -340,7 +344,7 @@ public class ActivityTimeTable extends Activity {
 					while(dataIter.hasNext()) {
 						// Cell text is split on single spaces: value[1] is the subject name and
 						// value[2] is the site. More than five tokens means a second site in the
-						// last token.
+						// last token; fewer than three holds no subject.
 						String[] value = dataIter.next().getContent().getTextExtractor().toString().split(" ");
 
 						boolean isTwoTable = false;
@@ -349,7 +353,7 @@ public class ActivityTimeTable extends Activity {
 							isTwoTable = true;
 						
 						// 토(5), 일(6) 칸은 건너뜀
-						if(value.length != 0 && dayCount != 5 && dayCount != 6) {
+						if(value.length > 2 && dayCount != 5 && dayCount != 6) {
 
 							// 4. 요일 정보를 담고 있는 자료구조에 데이터가 존재하는지 확인
 							ArrayList<SubjectInfo> arrSub = hashData.get(day[dayCount]);

@@ -70,19 +70,19 @@ public class SignInJobsTest {
 	public void loginStoresAutoLoginAndOpensMain() {
 		ActivityCertificate login = start(ActivityCertificate.class, null, null);
 		login.findViewById(R.id.login_tbAutoLogin).performClick();
-		WebView webView = loginWith(login, "2012123456", "pw1234");
-		assertEquals(Variables.YONSEI_CERT_URL + "p_token=t0k3n&v=v1.4&locale=&ssousername=2012123456&password=pw1234",
+		WebView webView = loginWith(login, "2012123456", "pw&1+2");
+		assertEquals(Variables.YONSEI_CERT_URL + "p_token=t0k3n&v=v1.4&locale=&ssousername=2012123456&password=pw%261%2B2",
 				shadowOf(webView).getLastLoadedUrl());
 
 		redirect(webView, Variables.YONSEI_SUCCESS_URL);
 		startNext(login, ActivityMain.class);
 		assertTrue(Variables.IS_CERTIFICATED);
 		assertEquals("2012123456", Variables.LOGIN_ID);
-		assertEquals("pw1234", Variables.PASSWORD);
+		assertEquals("pw&1+2", Variables.PASSWORD);
 		ExPreferenceManager preferences = new ExPreferenceManager(login);
 		assertEquals("TRUE", preferences.getItem(ExPreferenceManager.TAG_AUTOLOGIN));
 		assertEquals("2012123456", preferences.getItem(ExPreferenceManager.TAG_ID));
-		assertEquals("pw1234", preferences.getItem(ExPreferenceManager.TAG_PW));
+		assertEquals("pw&1+2", preferences.getItem(ExPreferenceManager.TAG_PW));
 	}
 
 	@Test
@@ -130,6 +130,7 @@ public class SignInJobsTest {
 		String[][] periods = new String[13][7];
 		periods[0][0] = periods[1][0] = "CSI2103 자료구조 공A528";
 		periods[2][2] = "MAT1001 미적분학 과A101 (2) 3 과B202";
+		periods[3][1] = "휴강";
 		periods[12][4] = "UCE1105 채플 대강당";
 		StringBuilder page = new StringBuilder("<html><body><table></table><table></table><table></table><table>");
 		page.append("<tr><td>학기</td></tr><tr><td>이름</td></tr><tr><td>교시</td><td>월</td></tr>");
@@ -158,6 +159,7 @@ public class SignInJobsTest {
 		assertEquals("자료구조\n공A528", cell(monday, 1));
 		assertEquals("자료구조\n공A528", cell(monday, 2));
 		assertEquals("", cell(monday, 3));
+		assertEquals("", cell((LinearLayout) timetable.findViewById(R.id.timetable_llTuesday), 4));
 		assertEquals("미적분학\n과A101/과B202", cell(wednesday, 3));
 		assertEquals("채플\n대강당", cell(friday, 13));
 		LinearLayout time = (LinearLayout) timetable.findViewById(R.id.timetable_llTime);
@@ -183,7 +185,10 @@ public class SignInJobsTest {
 		redirect(webView, TOKEN_REDIRECT);
 		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("&ssousername=2012123456&password=pw1234"));
 		pageFinished(webView, Variables.PORTAL_MAIN_URL);
-		assertEquals(Variables.YONSEI_TIMETABLE_URL, shadowOf(webView).getLastLoadedUrl());
+		String timetableUrl = shadowOf(webView).getLastLoadedUrl();
+		assertEquals(Variables.YONSEI_TIMETABLE_URL, timetableUrl);
+		Calendar now = Calendar.getInstance();
+		assertTrue(timetableUrl.contains(".jsp?fndhyhg=" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) < 7 ? 1 : 2) + "&"));
 		pageFinished(webView, Variables.YONSEI_TIMETABLE_URL);
 		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.showHTML("));
 
@@ -203,6 +208,9 @@ public class SignInJobsTest {
 		assertNull(new MyTimeData(MyTimeData.DBNAME_TIMETABLE, second).getResDataFromDB().get("월"));
 		WebView again = (WebView) second.findViewById(R.id.timetable_wv);
 		assertEquals("http://underwood1.yonsei.ac.kr/haksa/sso/main.jsp", shadowOf(again).getLastLoadedUrl());
+		redirect(again, TOKEN_REDIRECT);
+		pageFinished(again, Variables.PORTAL_MAIN_URL);
+		assertEquals(timetableUrl, shadowOf(again).getLastLoadedUrl());
 		connectionFails(again);
 		assertEquals(CONNECTION_MESSAGE, alertMessage());
 		pressYes();
