@@ -14,14 +14,14 @@ public class HtmlProgressManager extends Thread {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			action.actionSuccess(result);
+			if (result == null) action.actionFailed();
+			else action.actionSuccess(result);
 		}
 	};
 
 	@Override
 	public void run() {
 		result = action.doParse(url);
-		if (result == null) action.actionFailed();
 		mHandler.sendEmptyMessage(0);
 	}
 	

@@ -115,7 +115,8 @@ public class ActivityCardDetail extends Activity{
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			bitmap = Library.getBitmapFromWeb("http://203.0.113.10"+url.substring(8));
+			if(url != null)
+				bitmap = Library.getBitmapFromWeb("http://203.0.113.10"+url.substring(8));
 			mHandler.sendEmptyMessage(0);
 		}
 	});

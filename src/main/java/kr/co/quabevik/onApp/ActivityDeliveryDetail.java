@@ -69,9 +69,11 @@ public class ActivityDeliveryDetail extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					// Dials the first number in the "phone" array; a JSON error is only logged and
-					// nothing is dialled.
+					// Dials the first number in the "phone" array; a JSON error or missing data is only
+					// logged and nothing is dialled.
 					Library.openPhoneCallIntent(ActivityDeliveryDetail.this, data.getJSONArray("phone").getString(0));
+				} catch (NullPointerException e) {
+					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -86,10 +86,12 @@ public class ActivityLibrary extends Activity implements View.OnClickListener
 				catch (MalformedURLException e) 
 				{
 					e.printStackTrace();
+					return null;
 				} 
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					return null;
 				}
 				source.fullSequentialParse();
 				List <Element> trList = source.getAllElements(HTMLElementName.TR);

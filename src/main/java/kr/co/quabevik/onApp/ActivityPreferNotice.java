@@ -55,6 +55,7 @@ public class ActivityPreferNotice extends ListActivity {
 		final ActionClass make = new ActionClass(this) {
 			@Override
 			public void actionFailed() {
+				try { ActivityPreferNotice.this.dismissDialog(0); } catch (IllegalArgumentException e) { e.printStackTrace(); }
 				Library.makeYesDialog(ActivityPreferNotice.this, "인터넷 연결이 좋지 않습니다.\n연결을 확인해주세요", "확인", new Library.DialogChoiceYes() {
 					@Override
 					public boolean choiceYes() {

@@ -89,11 +89,10 @@ public class ActivityTimeList extends Activity {
 				Library.setTextViewBold(tvName);
 
 				ivClock.setBackgroundResource(R.drawable.ico_ontime_on);
-				tvName.setText(spot.getString("id"));
+				tvName.setText(spot.getString("name"));
 				String start = data.getJSONArray("items").getJSONObject(position).getJSONObject("time").getString("start");
 				String end = data.getJSONArray("items").getJSONObject(position).getJSONObject("time").getString("end");
-				// The start and end values are joined with no separator.
-				tvTime.setText(start + end);
+				tvTime.setText(start + "~" + end);
 
 				llList.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -7,6 +7,7 @@ import static kr.co.quabevik.onApp.Phone.startTab;
 import static kr.co.quabevik.onApp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +26,19 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import library.ExPreferenceManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -99,6 +104,21 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void librarySeatsUnreachableShowTheConnectionDialog() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		closed.close();
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			start(ActivityLibrary.class, null, null);
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals(SignInJobsTest.CONNECTION_MESSAGE, Phone.alertMessage());
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+	}
+
+	@Test
 	public void cardPartnersMapListDetailAndNotice() throws Exception {
 		ActivityTabOncard tabs = tabs(new Intent(RuntimeEnvironment.getApplication(), ActivityTabOncard.class).putExtra("MODE", 0));
 		ActivityCardMap map = startTab(tabs, "1", ActivityCardMap.class);
@@ -138,6 +158,11 @@ public class ServerJobsTest {
 
 		fromPin.findViewById(R.id.cardDetail_btnSale).performClick();
 		startNext(fromPin, ActivityCard.class);
+
+		ActivityCardDetail.setJSONData(new JSONObject().put("name", "정문 매점").put("address", "신촌"));
+		start(ActivityCardDetail.class, null, null);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !progress.isShowing());
 	}
 
 	@Test
@@ -151,7 +176,7 @@ public class ServerJobsTest {
 		ActivityTimeList timeList = startTab(tabs, "2", ActivityTimeList.class);
 		ListView list = (ListView) timeList.findViewById(R.id.time_lstList);
 		View row = row(list, 1);
-		assertEquals("ontime02", text(row, R.id.timeCell_tvName));
+		assertEquals("노래 연습장", text(row, R.id.timeCell_tvName));
 		assertEquals("10:00~12:00", text(row, R.id.timeCell_tvTime));
 		row.performClick();
 		assertEquals("노래 연습장", text(startNext(timeList, ActivityTimeDetail.class).getWindow().getDecorView(), R.id.cardDetail_tvName));
@@ -191,6 +216,11 @@ public class ServerJobsTest {
 		assertEquals(470, detail.imageWidth);
 		assertEquals((int) (Phone.screenWidth(detail) / 480d * 100), Phone.PhoneWebView.initialScale);
 		assertEquals(View.VISIBLE, menu.getVisibility());
+
+		ActivityDeliveryDetail.setJSONData(null);
+		ActivityDeliveryDetail restored = start(ActivityDeliveryDetail.class, null, null);
+		restored.findViewById(R.id.deliveryDetail_btnTel).performClick();
+		assertNull(shadowOf(restored).getNextStartedActivity());
 
 		delivery.findViewById(R.id.delivery_btnEtc).performClick();
 		waitUntil(() -> list.getVisibility() == View.GONE);
