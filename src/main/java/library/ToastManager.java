@@ -13,6 +13,6 @@ public class ToastManager {
 	 * @param message
 	 */
 	public static void makeToast(Context context, String message) {
-		Toast.makeText(context, message, 1000).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }

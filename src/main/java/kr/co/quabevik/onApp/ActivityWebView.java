@@ -94,7 +94,9 @@ public class ActivityWebView extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		showDialog(0);
+		// Only a page to load will dismiss the progress dialog.
+		if(url != null)
+			showDialog(0);
 	}
 
 	

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -86,6 +87,7 @@ public class WebScreensTest {
 		assertNavigates(notice, (WebView) notice.findViewById(R.id.webView_wvMain), R.id.webView_btnLeft, R.id.webView_btnRight, R.id.webView_btnRefresh);
 
 		ActivityWebView none = start(ActivityWebView.class, null, null);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertEquals(SignInJobsTest.CONNECTION_MESSAGE, alertMessage());
 		pressYes();
 		assertTrue(none.isFinishing());
