@@ -1,8 +1,5 @@
 package library;
 
-import android.os.Handler;
-import android.os.Message;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -10,24 +7,10 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Fetches a JSON object in its own thread, then hands it to the action on the main thread:
- * actionSuccess(object), or actionFailed() when the fetch or the parse fails.
+ * Fetches a JSON object in its own thread, then hands it to the action on the main thread as
+ * HtmlProgressManager does: actionSuccess(object), or actionFailed() when the fetch or the parse fails.
  */
-public class JsonParser extends Thread {
-	
-	ActionClass action;
-	
-	String url;
-	
-	JSONObject result;
-	
-	Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (result != null) action.actionSuccess(result);
-			else action.actionFailed();
-		}
-	};
+public class JsonParser extends HtmlProgressManager {
 	
 	@Override
 	public void run() {
@@ -47,7 +30,6 @@ public class JsonParser extends Thread {
 	}
 	
 	public JsonParser(String url, ActionClass action) {
-		this.url = url;
-		this.action = action;
+		super(action, url);
 	}
 }
