@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import library.Library;
+import library.Variables;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +117,7 @@ public class ActivityCardDetail extends Activity{
 				e1.printStackTrace();
 			}
 			if(url != null)
-				bitmap = Library.getBitmapFromWeb("http://203.0.113.10"+url.substring(8));
+				bitmap = Library.getBitmapFromWeb(Variables.SERVER_URL+url.substring(8));
 			mHandler.sendEmptyMessage(0);
 		}
 	});

@@ -73,7 +73,7 @@ public class ActivityCardMap extends MapActivity{
 	public void setDataFromJSON(){
 		showDialog(0);
 		
-		JsonParser parser = new JsonParser("http://203.0.113.10/oncard/list", new ActionClass(ActivityCardMap.this) {
+		JsonParser parser = new JsonParser(Variables.CARD_URL, new ActionClass(ActivityCardMap.this) {
 			@Override
 			public void actionSuccess(Object object) {
 				try{
@@ -82,7 +82,7 @@ public class ActivityCardMap extends MapActivity{
 					e.printStackTrace();
 				}
 				
-				if(prefManager.getItem("0x00005") == ""){
+				if(prefManager.getItem(ExPreferenceManager.TAG_ONCARD_FIRST) == ""){
 					DialogNotice dialog = new DialogNotice(ActivityCardMap.this);
 					dialog.showDialog();
 				}

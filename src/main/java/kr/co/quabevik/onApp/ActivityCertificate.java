@@ -40,13 +40,13 @@ public class ActivityCertificate extends Activity{
 		Variables.myNewFace = Typeface.createFromAsset(getAssets(), "fonts/Applemint.ttf");
 
 		// TRUE이면 즉 자동로그인이 되어있으면 바로 ActivityMain으로 넘어간댜!
-		if(preManager.getItem("0x00002") != ""){
+		if(preManager.getItem(ExPreferenceManager.TAG_AUTOLOGIN) != ""){
 			Library.startActivity(this, ActivityMain.class);
 			
 			// 인증이 되었다고 알려주고 로그인아이디와 비밀번호를 넣어줍니다.
 			Variables.IS_CERTIFICATED = true;
-			Variables.LOGIN_ID = preManager.getItem("0x111111");
-			Variables.PASSWORD = preManager.getItem("0x00003");
+			Variables.LOGIN_ID = preManager.getItem(ExPreferenceManager.TAG_ID);
+			Variables.PASSWORD = preManager.getItem(ExPreferenceManager.TAG_PW);
 		}else{
 			wv = (WebView)findViewById(R.id.login_inviWebView);
 			RelativeLayout rl = (RelativeLayout)findViewById(R.id.login_rl);
@@ -96,9 +96,9 @@ public class ActivityCertificate extends Activity{
 
 							// 자동로그인 체크버튼이 TRUE이면 자동로그인과 아이디비밀번호를 셋팅해줍니다.
 							if(tbLogin.isChecked()){
-								preManager.putItem("0x00002", "TRUE");
-								preManager.putItem("0x111111", id);
-								preManager.putItem("0x00003", pw);
+								preManager.putItem(ExPreferenceManager.TAG_AUTOLOGIN, "TRUE");
+								preManager.putItem(ExPreferenceManager.TAG_ID, id);
+								preManager.putItem(ExPreferenceManager.TAG_PW, pw);
 							}
 							
 							// 인증이 끝난 것을 알려주고 로그인아이디와 비밀번호를 셋팅해줍니다.
@@ -110,7 +110,7 @@ public class ActivityCertificate extends Activity{
 						}
 						public void actionFailed(int err) {
 							dismissDialog(0);
-							if(err==1){
+							if(err==YonseiManager.INPUT_ERROR){
 								Library.makeYesDialog(ActivityCertificate.this, "학번과 패스워드가 맞지 않습니다.", "확인", new Library.DialogChoiceYes() {
 									public boolean choiceYes() {
 										ed.setText("");
@@ -119,7 +119,7 @@ public class ActivityCertificate extends Activity{
 										return false;
 									}
 								});
-							}else if(err==0){
+							}else if(err==YonseiManager.CONNECTION_ERROR){
 								Library.makeYesDialog(ActivityCertificate.this, "인터넷 연결이 좋지 않습니다.\n연결을 확인해주세요", "확인", new Library.DialogChoiceYes() {
 									public boolean choiceYes() {
 										ed.requestFocus();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import library.ActionClass;
 import library.JsonParser;
 import library.Library;
+import library.Variables;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class ActivityDelivery extends Activity implements RadioGroup.OnCheckedCh
 
 	public void setDataFromJSON(String category){
 		showDialog(0);
-		JsonParser parser = new JsonParser("http://203.0.113.10/delivery/list/"+category, new ActionClass(ActivityDelivery.this) {
+		JsonParser parser = new JsonParser(Variables.SERVER_URL+"/delivery/list/"+category, new ActionClass(ActivityDelivery.this) {
 			@Override
 			public void actionSuccess(Object object) {
 				try{

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import library.Library;
+import library.Variables;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class ActivityDeliveryDetail extends Activity {
 			wv.setInitialScale((int)(scale * 100));
 			wv.getSettings().setDefaultTextEncodingName("UTF-8");
 			// url is a path appended directly to the host.
-			wv.loadUrl("http://203.0.113.10" + url);
+			wv.loadUrl(Variables.SERVER_URL + url);
 		}
 	};
 	
@@ -148,7 +149,7 @@ public class ActivityDeliveryDetail extends Activity {
 	class BitmapWidthThread extends Thread {
 		@Override
 		public void run() {
-			imageWidth = Library.getBitmapWidthFromWeb("http://203.0.113.10" + url);
+			imageWidth = Library.getBitmapWidthFromWeb(Variables.SERVER_URL + url);
 			mHandler.sendEmptyMessage(0);
 		}
 	}

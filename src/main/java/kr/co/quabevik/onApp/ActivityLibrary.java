@@ -24,6 +24,7 @@ import java.util.List;
 import library.ActionClass;
 import library.HtmlProgressManager;
 import library.Library;
+import library.Variables;
 
 import net.htmlparser.jericho.Element;
 import net.htmlparser.jericho.HTMLElementName;
@@ -67,7 +68,7 @@ public class ActivityLibrary extends Activity implements View.OnClickListener
 		btnHaksul.setOnClickListener(this);
 		btnReload.setOnClickListener(this);
 		
-		loadDataFromWeb("http://libadm.yonsei.ac.kr:11080/LIB_USER/mediaSearch/seatUsingSts/list.do?sLang=ko&userId=");
+		loadDataFromWeb(Variables.YONSEI_LIBRARY_URL);
 	}
 	
 	public void loadDataFromWeb(String destUrl)
@@ -246,7 +247,7 @@ public class ActivityLibrary extends Activity implements View.OnClickListener
 	{
 		// Also runs right after onCreate and on every return to the screen, so the data is
 		// refetched each time.
-		loadDataFromWeb("http://libadm.yonsei.ac.kr:11080/LIB_USER/mediaSearch/seatUsingSts/list.do?sLang=ko&userId=");
+		loadDataFromWeb(Variables.YONSEI_LIBRARY_URL);
 		super.onResume();
 	}
 	protected Dialog onCreateDialog(int id) {
@@ -323,7 +324,7 @@ public class ActivityLibrary extends Activity implements View.OnClickListener
 		switch(v.getId())
 		{
 			case R.id.library_btnReload:
-				loadDataFromWeb("http://libadm.yonsei.ac.kr:11080/LIB_USER/mediaSearch/seatUsingSts/list.do?sLang=ko&userId=");
+				loadDataFromWeb(Variables.YONSEI_LIBRARY_URL);
 				break;
 				
 			case R.id.library_btnLeft:

@@ -112,8 +112,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 				intent = new Intent(ActivityMain.this, ActivityLibrary.class);
 				break;
 			case BTN_ONCARD :
-				// MODE 0 equals ActivityTabOncard.CARD_MODE, so this opens the card tabs.
-				intent = new Intent(ActivityMain.this, ActivityTabOncard.class).putExtra("MODE", 0);
+				intent = new Intent(ActivityMain.this, ActivityTabOncard.class).putExtra("MODE", ActivityTabOncard.CARD_MODE);
 				break;
 			case BTN_ONTIME :
 				intent = null;

@@ -25,7 +25,7 @@ public class ActivityTabOncard extends ExTabActivity {
 		setContentView(R.layout.tab_oncard);
 
 		// A missing extra defaults to CARD_MODE. Any value other than 0 or 1 adds no tabs.
-		mode = getIntent().getIntExtra("MODE", 0);
+		mode = getIntent().getIntExtra("MODE", CARD_MODE);
 
 		preferManager = new ExPreferenceManager(this);
 		tabWidget = getTabWidget();

@@ -112,7 +112,7 @@ public class ActivityTimeMap extends MapActivity {
 
 				// The same parsed result is handed to ActivityTimeList through its static setter.
 				ActivityTimeList.setJSONData(jsonResult);
-				preferManager.getItem("0x00006");
+				preferManager.getItem(ExPreferenceManager.TAG_ONTIME_FIRST);
 				try {
 					// A JSONException stops at the failing item, and pins added before it stay on
 					// the map.

@@ -36,7 +36,7 @@ import net.htmlparser.jericho.Source;
 import struct.SubjectInfo;
 
 /**
- * Shows a Monday to Friday timetable. It reads from the local DB once the "0x00007" preference is
+ * Shows a Monday to Friday timetable. It reads from the local DB once the TAG_TIMETABLE_WRITE preference is
  * set, and otherwise scrapes the page through a hidden WebView.
  */
 public class ActivityTimeTable extends Activity {
@@ -209,13 +209,13 @@ public class ActivityTimeTable extends Activity {
 		wv = (WebView) findViewById(R.id.timetable_wv);
 
 		preferManager = new ExPreferenceManager(this);
-		myData = new MyTimeData("timeTable", this);
+		myData = new MyTimeData(MyTimeData.DBNAME_TIMETABLE, this);
 		
 		
 		btnRefresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Drops the cached table first so that the fresh scrape replaces it.
-				myData.removeRow("timeTable");
+				myData.removeRow(MyTimeData.DBNAME_TIMETABLE);
 				showDialog(0);
 				startTimeTableParsing();
 			}
@@ -223,7 +223,7 @@ public class ActivityTimeTable extends Activity {
 		
 		wv.setVisibility(View.GONE);
 		
-		if(preferManager.getItem("0x00007") == "") {
+		if(preferManager.getItem(ExPreferenceManager.TAG_TIMETABLE_WRITE) == "") {
 			showDialog(0);
 			startTimeTableParsing();
 		} else {
@@ -469,8 +469,8 @@ public class ActivityTimeTable extends Activity {
 			@Override
 			public void actionSuccess(Object object) {
 				// Stores the table and sets the flag, so the next onCreate reads from the DB.
-				myData.pushTableDataToDB("timeTable", (HashMap<String, ArrayList<SubjectInfo>>) result);
-				preferManager.putItem("0x00007", "TRUE");
+				myData.pushTableDataToDB(MyTimeData.DBNAME_TIMETABLE, (HashMap<String, ArrayList<SubjectInfo>>) result);
+				preferManager.putItem(ExPreferenceManager.TAG_TIMETABLE_WRITE, "TRUE");
 			}
 			//////
 		}, text);

@@ -62,10 +62,10 @@ public class DialogNotice extends ParentDialog
 				// Checked stores "TRUE" under the key. Unchecked writes an empty value to the same
 				// key instead of removing it.
 				if(tb.isChecked()) {
-					prefManager.putItem("0x00005", "TRUE");
+					prefManager.putItem(ExPreferenceManager.TAG_ONCARD_FIRST, "TRUE");
 				}
 				else {
-					prefManager.putItem("0x00005", "");
+					prefManager.putItem(ExPreferenceManager.TAG_ONCARD_FIRST, "");
 				}
 			}
 			

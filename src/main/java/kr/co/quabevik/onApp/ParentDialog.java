@@ -2,8 +2,10 @@ package kr.co.quabevik.onApp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Holds a MyDialog bound to the given activity. Subclasses set its content and implement
@@ -24,9 +26,9 @@ abstract class ParentDialog extends Activity
 		this.dialog = new MyDialog(activity);
 		
 		final Window window = dialog.getWindow();
-		window.setFlags(0x00000002, 0x00000002);
-		// Colour 0 is fully transparent, so only the content layout's own background shows.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		// Only the content layout's own background shows.
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// This must come before setContentView, which subclasses call only after this constructor
 		// returns.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
