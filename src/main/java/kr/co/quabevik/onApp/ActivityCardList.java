@@ -28,7 +28,7 @@ public class ActivityCardList extends Activity{
 		
 		// 리스트뷰를 셋팅해주는 코드입니다.
 		ListView lstView = (ListView)findViewById(R.id.card_lstList);
-		TestAdapter adapter = new TestAdapter();
+		CardListAdapter adapter = new CardListAdapter();
 		lstView.setAdapter(adapter);
 	}
 	
@@ -39,7 +39,7 @@ public class ActivityCardList extends Activity{
 	/**
 	 * 리스트뷰를 셋팅해주는 코드입니다.
 	 */
-	class TestAdapter extends BaseAdapter{
+	class CardListAdapter extends BaseAdapter{
 		@Override
 		public int getCount() {
 			int length = 0;

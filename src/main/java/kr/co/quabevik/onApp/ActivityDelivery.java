@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class ActivityDelivery extends Activity implements RadioGroup.OnCheckedChangeListener{
 
-	TestAdapter adapter;
+	DeliveryAdapter adapter;
 	ListView lstView;
 	JSONObject jsonResult;
 
@@ -56,7 +56,7 @@ public class ActivityDelivery extends Activity implements RadioGroup.OnCheckedCh
 				}
 				jsonResult = (JSONObject) object;
 				if(adapter == null){
-					adapter = new TestAdapter();
+					adapter = new DeliveryAdapter();
 					lstView.setAdapter(adapter);
 				}else{
 					adapter.notifyDataSetChanged();
@@ -99,7 +99,7 @@ public class ActivityDelivery extends Activity implements RadioGroup.OnCheckedCh
 		return dialog;
 	}
 
-	class TestAdapter extends BaseAdapter{
+	class DeliveryAdapter extends BaseAdapter{
 		@Override
 		public int getCount() {
 			int length = 0;

@@ -48,7 +48,7 @@ public class ActivityLibrary extends Activity implements View.OnClickListener
 	HtmlProgressManager htmlProgress;
 	ListView lstLibrary;
 	ToggleButton btnCentral, btnHaksul;
-	TestAdapter adapter;
+	LibraryAdapter adapter;
 	ArrayList<LibraryInfo> arrLibraryInfo;
 	
 	HashMap hashMap;
@@ -236,7 +236,7 @@ public class ActivityLibrary extends Activity implements View.OnClickListener
 		// list and notifying is enough.
 		if(adapter == null)
 		{
-			adapter = new TestAdapter();
+			adapter = new LibraryAdapter();
 			lstLibrary.setAdapter(adapter);
 		}
 		else
@@ -264,7 +264,7 @@ public class ActivityLibrary extends Activity implements View.OnClickListener
 		
 		return dialog;
 	}
-	class TestAdapter extends BaseAdapter
+	class LibraryAdapter extends BaseAdapter
 	{
 
 		@Override

@@ -29,7 +29,7 @@ public class ActivityTimeList extends Activity {
 		setContentView(R.layout.act_timelist);
 
 		final ListView lstView = (ListView) findViewById(R.id.time_lstList);
-		TestAdapter adapter = new TestAdapter();
+		TimeListAdapter adapter = new TimeListAdapter();
 		lstView.setAdapter(adapter);
 	}
 	
@@ -37,7 +37,7 @@ public class ActivityTimeList extends Activity {
 		data = _data;
 	}
 
-	class TestAdapter extends BaseAdapter {
+	class TimeListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
