@@ -128,7 +128,6 @@ public class ActivityTimeTable extends Activity {
 
 
 					// 만들어놓은 textview에 subject 객체에 있는 time arraylist 정보를 활용하여 textview의 내용 설정한다.
-					// 4. 해당 info 안의 2중 for 문으로 시간정보 바꾸어야 함
 					ArrayList<SubjectInfo> arrData = map.getValue();
 					if(arrData != null) {
 						for(i=0; i<arrData.size(); i++) {
@@ -321,16 +320,16 @@ public class ActivityTimeTable extends Activity {
 				trIter.next();
 				trIter.next();
 
-				// 1. 교시 순서(index) 파싱
+				// 교시 순서(index) 파싱
 				int time = 0;
 
-				// 2. 요일 배열
+				// 요일 배열
 				String[] day = {"월", "화", "수", "목", "금"};
 
-				// 4. 데이터 저장용 자료구조
+				// 데이터 저장용 자료구조
 				HashMap<String, ArrayList<SubjectInfo>> hashData = new HashMap<String, ArrayList<SubjectInfo>>();
 
-				// 3. 1교시부터 월~금 파싱(html -> SubjectInfo)
+				// 1교시부터 월~금 파싱(html -> SubjectInfo)
 				while(trIter.hasNext()) {
 					// Each remaining row is one period, numbered from 1.
 					time++;
@@ -355,7 +354,7 @@ public class ActivityTimeTable extends Activity {
 						// 토(5), 일(6) 칸은 건너뜀
 						if(value.length > 2 && dayCount != 5 && dayCount != 6) {
 
-							// 4. 요일 정보를 담고 있는 자료구조에 데이터가 존재하는지 확인
+							// 요일 정보를 담고 있는 자료구조에 데이터가 존재하는지 확인
 							ArrayList<SubjectInfo> arrSub = hashData.get(day[dayCount]);
 
 							// 이미 요일에 해당하는 자료구조가 있을 경우
@@ -440,7 +439,7 @@ public class ActivityTimeTable extends Activity {
 				}//while_week
 				
 				
-				// 5. 데이터가 없는 요일 표시 
+				// 데이터가 없는 요일 표시
 				try { dismissDialog(0); } catch (IllegalArgumentException e) { e.printStackTrace(); }
 				// Every day gets a key, so the handler clears and redraws every column even when
 				// that day has no classes.
@@ -456,7 +455,7 @@ public class ActivityTimeTable extends Activity {
 					hashData.put("금", null);
 				
 			    
-				// 6. 결과 저장 후 화면 갱신 요청
+				// 결과 저장 후 화면 갱신 요청
 				try { dismissDialog(0); } catch (IllegalArgumentException e) { e.printStackTrace(); }
 				// result is set before the message is sent, because the handler reads it.
 				result = hashData;
