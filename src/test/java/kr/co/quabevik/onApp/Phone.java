@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
@@ -68,7 +69,7 @@ class Phone {
 	}
 
 	static void connectionFails(WebView webView) {
-		shadowOf(webView).getWebViewClient().onReceivedError(webView, -6, "refused", "http://x/");
+		shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "http://x/");
 	}
 
 	static String alertMessage() {
