@@ -36,8 +36,8 @@ import net.htmlparser.jericho.Source;
 import struct.SubjectInfo;
 
 /**
- * Shows a Monday to Friday timetable. It reads from the local DB once the TAG_TIMETABLE_WRITE preference is
- * set, and otherwise scrapes the page through a hidden WebView.
+ * Shows a Monday to Friday timetable. It reads from the local DB once the TAG_TIMETABLE_WRITE
+ * preference is set, and otherwise scrapes the page through a hidden WebView.
  */
 public class ActivityTimeTable extends Activity {
 
